@@ -343,7 +343,7 @@ public class OldAPI {
 						}
 						// Replies are read only from the first thread element.
 						Elements ops = elist.get(0).getElementsByAttributeValue("class", "post reply");
-						if(ops.size()>1){
+						if(ops.size()>0){
 							for(Element p : ops){
 								try{
 									String title = "";
