@@ -93,10 +93,11 @@ public class BoardHosts
 		return null;
 	}
 
-	/** Adds a reply to a thread; it is given the next free post number, which is returned. */
+	/** Adds a reply to a thread, posted now under the next free post number, which is returned. */
 	@SuppressWarnings("unchecked")
 	public synchronized long reply(String board, long thread, JSONObject post)
 	{
+		post.put("time", System.currentTimeMillis() / 1000);
 		long no = 0;
 		for (List<List<JSONObject>> threads : boards.values())
 			for (List<JSONObject> t : threads)
