@@ -57,19 +57,24 @@ public class ImageDownloader
 			try
 			{
 				InputStream in = new URL(url).openStream();
-				OutputStream out = new FileOutputStream(file);
 				try
 				{
-					byte[] buffer = new byte[8192];
-					int read;
-					while ((read = in.read(buffer)) != -1)
+					OutputStream out = new FileOutputStream(file);
+					try
 					{
-						out.write(buffer, 0, read);
+						byte[] buffer = new byte[8192];
+						int read;
+						while ((read = in.read(buffer)) != -1)
+						{
+							out.write(buffer, 0, read);
+						}
+					} finally
+					{
+						out.close();
 					}
 				} finally
 				{
 					in.close();
-					out.close();
 				}
 				isDownloaded = true;
 			} catch (IOException e)

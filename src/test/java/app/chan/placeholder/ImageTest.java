@@ -138,4 +138,18 @@ public class ImageTest {
 		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
 		assertArrayEquals(served(driver.hosts.page("/a/", 0).get(1).get(0)), Files.readAllBytes(saved().toPath()));
 	}
+
+	@Test
+	public void aFailedImageFetchWritesNothing() {
+		driver.openBoard("official", 0);
+		File file = new File(ChanGlobals.deviceStorage.getTempStorage(), "tmp1");
+		ImageDownloader downloader = new ImageDownloader();
+		downloader.download("http://images.4chan.org/a/src/1.jpg", file.getPath());
+		downloader.download("http://thumbs.4chan.org/a/thumb/1s.jpg", image(0));
+		Bitmap thumbnail = shown(image(0));
+		driver.settle();
+		assertFalse(downloader.isDownloaded);
+		assertFalse(file.exists());
+		assertSame(thumbnail, shown(image(0)));
+	}
 }
