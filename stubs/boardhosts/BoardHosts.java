@@ -87,9 +87,15 @@ public class BoardHosts
 	/** All posts of a thread, or null when the board has no such thread. */
 	public synchronized List<JSONObject> thread(String board, long no)
 	{
+		List<JSONObject> thread = find(board, no);
+		return thread == null ? null : new ArrayList<>(thread);
+	}
+
+	private List<JSONObject> find(String board, long no)
+	{
 		for (List<JSONObject> thread : boards.getOrDefault(board, new ArrayList<>()))
 			if (number(thread.get(0), "no") == no)
-				return new ArrayList<>(thread);
+				return thread;
 		return null;
 	}
 
@@ -104,9 +110,7 @@ public class BoardHosts
 				for (JSONObject p : t)
 					no = Math.max(no, number(p, "no"));
 		post.put("no", no + 1);
-		for (List<JSONObject> t : boards.get(board))
-			if (number(t.get(0), "no") == thread)
-				t.add(post);
+		find(board, thread).add(post);
 		return no + 1;
 	}
 
