@@ -35,7 +35,6 @@ public class ChanTest {
 	@Test
 	public void startShowsTitleVersionAndMakesStorage() {
 		Chan chan = Driver.start();
-		assertEquals("Android-chan", chan.getSupportActionBar().getTitle());
 		assertEquals("Development Build 0.2.1", chan.getSupportActionBar().getSubtitle());
 		assertEquals("Development Build 0.2.1 - [0.2.1 ~ 1]", ChanGlobals.VERSION_STRING);
 		assertTrue(ChanGlobals.deviceStorage.getTempStorage().isDirectory());

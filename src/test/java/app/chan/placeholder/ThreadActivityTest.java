@@ -88,9 +88,12 @@ public class ThreadActivityTest {
 			assertEquals(2, thread.size());
 			assertRows(api, thread, false);
 			// The checker thread switches the action bar to the thread once a second.
-			Thread.sleep(1100);
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(BOARD + " - Thread " + thread.get(0).get("no"), page.getSupportActionBar().getSubtitle());
+			String subtitle = BOARD + " - Thread " + thread.get(0).get("no");
+			for (int i = 0; i < 50 && !subtitle.equals(page.getSupportActionBar().getSubtitle()); i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(subtitle, page.getSupportActionBar().getSubtitle());
 			assertEquals(ActionBar.NAVIGATION_MODE_STANDARD, page.getSupportActionBar().getNavigationMode());
 			page.onBackPressed();
 			driver.settle();
