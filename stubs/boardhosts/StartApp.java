@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -41,9 +42,10 @@ public class StartApp
 		PagerAdapter tabs = pager.getAdapter();
 		for (int i = 0; i < tabs.getCount(); i++)
 			System.out.println("[tab] " + tabs.getPageTitle(i));
-		if (((ViewGroup) pager.getChildAt(0)).getChildAt(0) instanceof ListView)
+		View first = ((ViewGroup) pager.getChildAt(0)).getChildAt(0);
+		if (first instanceof ListView)
 		{
-			ListAdapter boards = ((ListView) ((ViewGroup) pager.getChildAt(0)).getChildAt(0)).getAdapter();
+			ListAdapter boards = ((ListView) first).getAdapter();
 			for (int i = 0; i < boards.getCount(); i++)
 				System.out.println("  " + boards.getItem(i));
 		}
