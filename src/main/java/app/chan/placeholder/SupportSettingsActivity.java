@@ -13,16 +13,15 @@ import com.actionbarsherlock.view.MenuItem;
 public class SupportSettingsActivity extends SherlockPreferenceActivity
 {
 	/**
-	 * All setup, including super.onCreate, runs only below API 11. On API 11 and above, nothing in
-	 * this method runs.
+	 * super.onCreate always runs; the rest of the setup runs only below API 11.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
+		super.onCreate(savedInstanceState);
 		//only set up here for API < 11
 		if (Build.VERSION.SDK_INT < 11) 
 		{
-			super.onCreate(savedInstanceState);
 			addPreferencesFromResource(R.xml.preferences);
 			
 			// Get the ActionBar here to configure the way it behaves.

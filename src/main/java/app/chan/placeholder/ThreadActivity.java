@@ -22,6 +22,8 @@ public class ThreadActivity extends SherlockActivity
 	 * list does not trigger a page load.
 	 */
 	boolean STARTUP = true;
+	/** Keeps the action bar in step with ChanGlobals.THREAD_LOADED until onDestroy ends it. */
+	Thread threadCheck;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState)
@@ -80,12 +82,12 @@ public class ThreadActivity extends SherlockActivity
 		
 		
 		//checker thread (to disable page changes when reading a thread!
-		Thread threadCheck = new Thread(
+		threadCheck = new Thread(
 			new Runnable() 
 			{
 			    public void run() 
 			    {
-			      // notWorking is never cleared, so this loop does not end on its own.
+			      // notWorking is cleared when onDestroy interrupts this thread.
 			      boolean notWorking = true;
 			      
 			      while (notWorking)
@@ -125,13 +127,20 @@ public class ThreadActivity extends SherlockActivity
 						  );
 			    	  }
 			    	  
-			    	  try {Thread.sleep(1000);}catch (InterruptedException e) {}  //every second, make some judgements
+			    	  try {Thread.sleep(1000);}catch (InterruptedException e) {notWorking = false;}  //every second, make some judgements
 			      }
 			    }
 			}
 		);
 		
 		threadCheck.start();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		threadCheck.interrupt();
+		super.onDestroy();
 	}
 	
 	

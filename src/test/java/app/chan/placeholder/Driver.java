@@ -14,6 +14,7 @@ import boardhosts.BoardHosts;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 class Driver {
 	final PausedExecutorService executor = new PausedExecutorService();
 	final BoardHosts hosts;
+	/** The board screen that openBoard opened last. */
+	ActivityController<ThreadActivity> board;
 
 	Driver() throws Exception {
 		hosts = BoardHosts.running();
@@ -64,7 +67,8 @@ class Driver {
 		setting("fourchan_api_preference", api);
 		Chan chan = start();
 		((ListView) tab(chan, 0)).performItemClick(null, position, position);
-		ThreadActivity page = Robolectric.buildActivity(ThreadActivity.class, shadowOf(chan).getNextStartedActivity()).setup().get();
+		board = Robolectric.buildActivity(ThreadActivity.class, shadowOf(chan).getNextStartedActivity()).setup();
+		ThreadActivity page = board.get();
 		settle();
 		return page;
 	}

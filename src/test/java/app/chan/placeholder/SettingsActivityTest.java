@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -45,5 +46,12 @@ public class SettingsActivityTest {
 		Chan restarted = Robolectric.buildActivity(Chan.class, shadowOf(chan).getNextStartedActivity()).setup().get();
 		assertEquals("7chan", restarted.mSectionsPagerAdapter.getPageTitle(1));
 		assertTrue(ChanGlobals.officialFourChanAPI);
+	}
+
+	/** The settings screen for API levels below 11 still opens on a newer device, where the framework checks that onCreate called super. */
+	@Test
+	public void theOlderSettingsScreenOpensOnANewerDevice() {
+		Activity settings = Robolectric.buildActivity(SupportSettingsActivity.class).create().get();
+		assertTrue((Boolean) ReflectionHelpers.getField(settings, "mCalled"));
 	}
 }

@@ -9,6 +9,7 @@ import android.text.Html;
 import com.actionbarsherlock.app.ActionBar;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.simple.JSONObject;
@@ -129,5 +130,22 @@ public class ThreadActivityTest {
 			assertEquals("There was a problem loading, please try again!", ShadowToast.getTextOfLatestToast());
 			assertPage(api, 0);
 		}
+	}
+
+	/** Threads now running a board screen's checker loop. */
+	static long checkers() {
+		return Thread.getAllStackTraces().keySet().stream()
+			.filter(t -> Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getClassName().startsWith(ThreadActivity.class.getName() + "$")))
+			.count();
+	}
+
+	@Test
+	public void leavingABoardEndsItsCheckerThread() throws Exception {
+		long before = checkers();
+		driver.openBoard("official", 0).onBackPressed();
+		driver.board.pause().stop().destroy();
+		for (int i = 0; i < 50 && checkers() > before; i++)
+			Thread.sleep(100);
+		assertEquals(before, checkers());
 	}
 }

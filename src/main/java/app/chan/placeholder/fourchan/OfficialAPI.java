@@ -840,8 +840,8 @@ public class OfficialAPI
 			    			publishProgress(ui);
 				    	}
 				    }
-				} catch (ParseException e){}
-				catch (IOException e){}
+				} catch (ParseException e){loadFail = true;}
+				catch (IOException e){loadFail = true;}
 				
 				try
 				{
@@ -872,8 +872,8 @@ public class OfficialAPI
 				}
 				
 				layout.addView(ui[0].getView());
-				// The bar grows by the running count, so after 4 elements it reads 0+1+2+3 = 6.
-				ChanGlobals.progressBar.setProgress(ChanGlobals.progressBar.getProgress() + progress_count);
+				// Each element moves the bar on by one.
+				ChanGlobals.progressBar.setProgress(ChanGlobals.progressBar.getProgress() + 1);
 				
 				progress_count++;
 			}

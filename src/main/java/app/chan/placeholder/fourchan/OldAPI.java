@@ -300,6 +300,11 @@ public class OldAPI {
 					 * Attempting to pull out an OP then all of the other replies per tag.
 					 */
 					String body=doc.outerHtml();
+					// A page without a thread block fails the load, as on the board page.
+					if(body.indexOf("<div class=\"thread\"") < 0){
+						loadFail = true;
+						return null;
+					}
 					body = body.substring(body.indexOf("<div class=\"thread\""));
 					doc = Jsoup.parse(body);
 					Elements elist = doc.getElementsByClass("thread");
@@ -409,9 +414,8 @@ public class OldAPI {
 					imageDownloader.download(ui[0].getLowResImageURL(),ui[0]);
 				}
 				layout.addView(ui[0].getView());
-				// Each step adds the count so far, so after n elements the bar is at n(n-1)/2,
-				// e.g. 10 after 5 elements, limited by the bar's maximum.
-				ChanGlobals.progressBar.setProgress(ChanGlobals.progressBar.getProgress()+progress_count);
+				// Each element moves the bar on by one.
+				ChanGlobals.progressBar.setProgress(ChanGlobals.progressBar.getProgress()+1);
 				progress_count++;
 			}else{
 				Toast.makeText(context,"There was a problem loading, please try again!",Toast.LENGTH_LONG).show();
