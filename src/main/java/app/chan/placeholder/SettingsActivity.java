@@ -3,13 +3,15 @@ package app.chan.placeholder;
 import android.os.Bundle;
 
 import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockPreferenceActivity;
-import com.actionbarsherlock.view.MenuItem;
 
 //-----------------------------------------------------------------
 //SETTINGS (API 11 and above; SupportSettingsActivity serves below 11)
 //-----------------------------------------------------------------
-public class SettingsActivity extends SherlockPreferenceActivity
+/**
+ * Does the setup that SupportSettingsActivity leaves out on API 11 and above; the up button is
+ * handled there.
+ */
+public class SettingsActivity extends SupportSettingsActivity
 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -22,18 +24,5 @@ public class SettingsActivity extends SherlockPreferenceActivity
 		ab.setTitle("Settings");
 		ab.setSubtitle("Manage your settings");
 		ab.setDisplayHomeAsUpEnabled(true);
-	}
-	
-	// The action bar home (up) button behaves exactly like the back button.
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item)
-	{
-		switch (item.getItemId())
-		{
-			case android.R.id.home:
-				onBackPressed();
-				return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }
