@@ -41,11 +41,11 @@ public class OfficialAPI
 		threadLayout = l;
 		context = c;
 		// The board list must be built before getBoards() or loadBoard(int) can be used.
-		rustledJimmies();
+		buildBoards();
 	}
 	
 	// Builds the board objects from the raw board list
-	private void rustledJimmies()
+	private void buildBoards()
 	{
 		for(String b : Board.getBoardList())
 		{

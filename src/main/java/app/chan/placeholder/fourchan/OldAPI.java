@@ -41,13 +41,13 @@ public class OldAPI {
 		context = passedContext;
 		// boards must be filled before getBoards or loadBoard(int) can be used, so this runs in
 		// the constructor.
-		rustledJimmies();
+		buildBoards();
 	}
 	
 	/**
 	 * Converts our board list into Board items to make them easier to manipulate
 	 */
-	private void rustledJimmies(){
+	private void buildBoards(){
 		for(String board : Board.getBoardList()){
 			boolean nsfw = false;
 			String ref,name;
