@@ -107,7 +107,7 @@ public class Chan extends SherlockFragmentActivity {
 
 		// The marker is keyed on CURRENT_VERSION_VAL, for example ".started-0.2.1". Changing that
 		// value shows the message again, even to users who already accepted it.
-		final File file = new File(ChanGlobals.deviceStorage.getStorage(), new String(".started-" + CURRENT_VERSION_VAL));
+		final File file = new File(ChanGlobals.deviceStorage.getStorage(), ".started-" + CURRENT_VERSION_VAL);
 		if (file.exists() && !SHOW_DISCLAIMER) {
 
 			DISCLAIMER_ACCEPTED = true;
@@ -310,7 +310,7 @@ public class Chan extends SherlockFragmentActivity {
 				pageTitle.add("fchan");
 
 			// A position at or past getCount() throws IndexOutOfBoundsException.
-			return new String(pageTitle.get(position));
+			return pageTitle.get(position);
 		}
 	}
 
@@ -342,7 +342,7 @@ public class Chan extends SherlockFragmentActivity {
 			View rootView = new View(getActivity());
 			Bundle args = getArguments();
 
-			rootView = (ListView) new ListView(getActivity());
+			rootView = new ListView(getActivity());
 			String[] values = null;
 			final MainFragment fragment = this;
 			// The arguments are always set by SectionsPagerAdapter.getItem, so the section type is
@@ -393,26 +393,26 @@ public class Chan extends SherlockFragmentActivity {
 			} else if (args.getString(ARG_SECTION_TYPE).equals("420chan")) {
 				// Generate the layout which will indicate our coming soon page
 				// for this chan
-				rootView = (View) inflater.inflate(R.layout.comingsoon_chan, null);
+				rootView = inflater.inflate(R.layout.comingsoon_chan, null);
 				((ImageView) rootView.findViewById(R.id.imageView1)).setImageResource(R.drawable.applogo);
 				((TextView) rootView.findViewById(R.id.textView1)).setText("420chan is coming soon!");
 			} else if (args.getString(ARG_SECTION_TYPE).equals("7chan")) {
 				// Generate the layout which will indicate our coming soon page
 				// for this chan
-				rootView = (View) inflater.inflate(R.layout.comingsoon_chan, null);
+				rootView = inflater.inflate(R.layout.comingsoon_chan, null);
 				((ImageView) rootView.findViewById(R.id.imageView1)).setImageResource(R.drawable.sevenchanlogo);
 				((TextView) rootView.findViewById(R.id.textView1)).setText("7chan is coming soon!");
 			} else if (args.getString(ARG_SECTION_TYPE).equals("2chan")) {
 				// Generate the layout which will indicate our coming soon page
 				// for this chan
-				rootView = (View) inflater.inflate(R.layout.comingsoon_chan, null);
+				rootView = inflater.inflate(R.layout.comingsoon_chan, null);
 				((ImageView) rootView.findViewById(R.id.imageView1)).setImageResource(R.drawable.applogo);
 				((TextView) rootView.findViewById(R.id.textView1)).setText("2chan\u306f\u79c1\u306e\u65e5\u672c\u306e\u53cb\u4eba\u3001\u3059\u3050\u306b\u6765\u3066\u3044\u308b\uff01");
 
 			} else if (args.getString(ARG_SECTION_TYPE).equals("fchan")) {
 				// Generate the layout which will indicate our coming soon page
 				// for this chan
-				rootView = (View) inflater.inflate(R.layout.comingsoon_chan, null);
+				rootView = inflater.inflate(R.layout.comingsoon_chan, null);
 				((ImageView) rootView.findViewById(R.id.imageView1)).setImageResource(R.drawable.fchan);
 				((TextView) rootView.findViewById(R.id.textView1)).setText("fchan is coming soon!");
 			}

@@ -50,7 +50,7 @@ public class ImageViewer
 					// The saved name is a random non-negative int plus the URL's extension, taken
 					// from its last dot. For example, "12345" + ".jpg" gives "12345.jpg". The URL
 					// must contain a dot, or substring gets -1 and throws.
-					file = file + new String( Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + highres_url_copy.substring(highres_url_copy.lastIndexOf('.')));
+					file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + highres_url_copy.substring(highres_url_copy.lastIndexOf('.'));
 					
 					File tmp = new File(file);
 					// Draws new random names until no file with that name exists, so an existing
@@ -59,7 +59,7 @@ public class ImageViewer
 					{
 						file = ChanGlobals.deviceStorage.getStorage().getAbsolutePath();
 						file = file + File.separator;
-						file = file + new String( Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + highres_url_copy.substring(highres_url_copy.lastIndexOf('.')));
+						file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + highres_url_copy.substring(highres_url_copy.lastIndexOf('.'));
 						
 						tmp = new File(file);
 					}

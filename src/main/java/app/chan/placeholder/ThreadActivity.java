@@ -163,7 +163,7 @@ public class ThreadActivity extends SherlockActivity
 			ChanGlobals.CURRENT_PAGE = page;
 			
 			//get the action bar
-			ActionBar mActionBar = (ActionBar)getSupportActionBar();
+			ActionBar mActionBar = getSupportActionBar();
 	
 			// update action bar selection
 			mActionBar.setSelectedNavigationItem(page);

@@ -39,7 +39,7 @@ public class UI_ThreadElement
 	public UI_ThreadElement(Context context)
 	{
         //represents a single UI threadview element
-        final LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the caller must attach getView() to a layout.
         thread_ui = (RelativeLayout) inflater.inflate(R.layout.thread_ui_element, null);
         
@@ -152,14 +152,14 @@ public class UI_ThreadElement
 											// Same naming as ImageViewer: a random int plus the
 											// extension after the last dot, retried until the name
 											// is unused.
-											file = file + new String( Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + getHighResImageURL().substring(getHighResImageURL().lastIndexOf('.')));
+											file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + getHighResImageURL().substring(getHighResImageURL().lastIndexOf('.'));
 											
 											File tmp = new File(file);
 											while (tmp.exists() == true)
 											{
 												file = ChanGlobals.deviceStorage.getStorage().getAbsolutePath();
 												file = file + File.separator;
-												file = file + new String( Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + getHighResImageURL().substring(getHighResImageURL().lastIndexOf('.')));
+												file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + getHighResImageURL().substring(getHighResImageURL().lastIndexOf('.'));
 												
 												tmp = new File(file);
 											}
@@ -200,14 +200,14 @@ public class UI_ThreadElement
 								    		//SAVE IMAGE TO NEW LOCATION
 								    		String file = ChanGlobals.deviceStorage.getStorage().getAbsolutePath();
 											file = file + File.separator;
-											file = file + new String( Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + getHighResImageURL().substring(getHighResImageURL().lastIndexOf('.')));
+											file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + getHighResImageURL().substring(getHighResImageURL().lastIndexOf('.'));
 											
 											File tmp = new File(file);
 											while (tmp.exists() == true)
 											{
 												file = ChanGlobals.deviceStorage.getStorage().getAbsolutePath();
 												file = file + File.separator;
-												file = file + new String( Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + getHighResImageURL().substring(getHighResImageURL().lastIndexOf('.')));
+												file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + getHighResImageURL().substring(getHighResImageURL().lastIndexOf('.'));
 												
 												tmp = new File(file);
 											}

@@ -37,7 +37,7 @@ class ViewClickListener implements View.OnClickListener
 		file = file + File.separator;
 		// The name is "tmp" plus a random non-negative int with no extension, e.g. "tmp48213". No
 		// existence check is made.
-		file = file + new String("tmp"+Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE)));
+		file = file + "tmp"+Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE));
 		
 		//load in HIGH resolution image
 		final String fileLoc = file;

@@ -85,11 +85,11 @@ public class OfficialAPI
 			if(ChanGlobals.displayNSFW)
 			{
 				// Keep the " - " separator, because OfficialThreadLoader cuts the ref at it.
-				boardStrs.add(new String(b.getRef() + " - " + b.getName()));
+				boardStrs.add(b.getRef() + " - " + b.getName());
 			}
 			else if(!b.NSFW())
 			{
-				boardStrs.add(new String(b.getRef() + " - " + b.getName()));
+				boardStrs.add(b.getRef() + " - " + b.getName());
 			}
 		}
 		
@@ -112,7 +112,7 @@ public class OfficialAPI
 		// The array is rebuilt here, so id must match the list the user saw. An id out of range
 		// throws ArrayIndexOutOfBoundsException.
 		String board = getBoards()[id];
-		Toast.makeText(context, new String("Loading " + board), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "Loading " + board, Toast.LENGTH_SHORT).show();
 		new OfficialThreadLoader(threadLayout, context, board).execute();
 		
 		// execute() returns at once, so this flag is set while the load is still running.
@@ -124,7 +124,7 @@ public class OfficialAPI
 	 */
 	public void loadBoard(String s, int page)
 	{
-		Toast.makeText(context, new String("Loading page " + page + " of "  + s), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "Loading page " + page + " of "  + s, Toast.LENGTH_SHORT).show();
 		new OfficialThreadLoader(threadLayout, context, s, page).execute();
 		ChanGlobals.CURRENT_PAGE = page;
 		
@@ -215,8 +215,8 @@ public class OfficialAPI
 					url += ".json";
 				}
 			
-				Log.e("4chan", new String("URL: " + url));
-				dataInput = new URL(url.toString()).openStream();
+				Log.e("4chan", "URL: " + url);
+				dataInput = new URL(url).openStream();
 				
 	            jsonData = new InputStreamReader(dataInput, "UTF-8");
 			} catch (IOException e)
@@ -528,7 +528,7 @@ public class OfficialAPI
 					    			
 					    			//push to UI
 					    			UI_ThreadElement ui = new UI_ThreadElement(context);
-					    			ui.setThreadID(new String(Long.toString(postID)));
+					    			ui.setThreadID(Long.toString(postID));
 					    			
 					    			ui.getInfo().setText(info);
 					    			ui.getText().setText(comment);
@@ -819,7 +819,7 @@ public class OfficialAPI
 			    			
 			    			//push to UI
 			    			UI_ThreadElement ui = new UI_ThreadElement(context);
-			    			ui.setThreadID(new String(Long.toString(postID)));
+			    			ui.setThreadID(Long.toString(postID));
 			    			
 			    			ui.getInfo().setText(info);
 			    			ui.getText().setText(comment);

@@ -78,10 +78,10 @@ public class OldAPI {
 		for(Board b : boards){
 			if(!ChanGlobals.displayNSFW){
 				if(!b.NSFW()){
-					boardStrs.add(new String(b.getRef()+" - "+b.getName()));
+					boardStrs.add(b.getRef()+" - "+b.getName());
 				}
 			} else {
-				boardStrs.add(new String(b.getRef()+" - "+b.getName()));
+				boardStrs.add(b.getRef()+" - "+b.getName());
 			}
 		}
 		String[] boardArray = new String[boardStrs.size()];
@@ -107,7 +107,7 @@ public class OldAPI {
 		// buttonID indexes the filtered list from getBoards, not boards. It must come from a list
 		// built under the same displayNSFW setting.
 		String board = getBoards()[buttonID];
-		Toast.makeText(context, new String("Loading "+board), Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "Loading "+board, Toast.LENGTH_SHORT).show();
 		new OLDThreadLoader(threadLayout, context,board).execute();
 		// The flag records the requested view. It is set as soon as the task starts, not when its
 		// content arrives.
@@ -123,7 +123,7 @@ public class OldAPI {
 	public void loadBoard(String board, int page){
 		// board must still hold the full "ref - name" form. The loader cuts it at " - " and throws
 		// if that is absent.
-		Toast.makeText(context, new String("Loading page " + page + " of " + board),Toast.LENGTH_SHORT).show();
+		Toast.makeText(context, "Loading page " + page + " of " + board,Toast.LENGTH_SHORT).show();
 		new OLDThreadLoader(threadLayout,context,board,page).execute();
 		ChanGlobals.CURRENT_PAGE = page;
 		ChanGlobals.THREAD_LOADED = false;
@@ -230,7 +230,7 @@ public class OldAPI {
 					url = site + board + "res/";
 					url += threadID;
 				}
-				doc = Jsoup.connect(url.toString()).get();
+				doc = Jsoup.connect(url).get();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.e("DEBUG", e.getLocalizedMessage());
@@ -254,7 +254,7 @@ public class OldAPI {
 							try{
 								// The id attribute carries a one-character prefix before the
 								// number.
-								String id = e.attr("id").toString().substring(1);
+								String id = e.attr("id").substring(1);
 								Elements names = e.getElementsByAttributeValue("class", "nameBlock"); 
 								String name = names.get(0).getElementsByAttributeValue("class", "name").text();
 								String hash = names.get(0).getElementsByAttributeValue("class", "posteruid").text();
@@ -264,7 +264,7 @@ public class OldAPI {
 								// scheme-relative slashes and ends at the closing quote.
 								String img_url = images.outerHtml().substring(images.outerHtml().indexOf("<img src=\"//")+12);
 								img_url = img_url.substring(0,img_url.indexOf("\""));
-								String img_highres = images.get(0).attr("href").toString().substring(2);
+								String img_highres = images.get(0).attr("href").substring(2);
 								Elements op_message = e.getElementsByAttributeValue("class", "postMessage");
 								String text = op_message.get(0).text();
 								// Text of 100 or more characters is cut to 100 with "..."
@@ -310,7 +310,7 @@ public class OldAPI {
 					Elements elist = doc.getElementsByClass("thread");
 						for(Element e : elist){
 							try{
-								String id = e.attr("id").toString().substring(1);
+								String id = e.attr("id").substring(1);
 								Elements names = e.getElementsByAttributeValue("class", "nameBlock"); 
 								String name = names.get(0).getElementsByAttributeValue("class", "name").text();
 								String hash = names.get(0).getElementsByAttributeValue("class", "posteruid").text();
@@ -324,7 +324,7 @@ public class OldAPI {
 								try{
 									img_url = images.outerHtml().substring(images.outerHtml().indexOf("<img src=\"//")+12);
 									img_url = img_url.substring(0,img_url.indexOf("\""));
-									img_highres = images.get(0).attr("href").toString().substring(2);
+									img_highres = images.get(0).attr("href").substring(2);
 								}catch(Throwable th){
 									img_url = "";
 								}
@@ -353,7 +353,7 @@ public class OldAPI {
 								try{
 									String title = "";
 									// Reply ids carry a two-character prefix.
-									String id = p.attr("id").toString().substring(2);
+									String id = p.attr("id").substring(2);
 									title = p.getElementsByClass("subject").text();
 									Elements names = p.getElementsByAttributeValue("class", "nameBlock"); 
 									String name = names.get(0).getElementsByAttributeValue("class", "name").text();
@@ -366,7 +366,7 @@ public class OldAPI {
 									try{
 										img_url = images.outerHtml().substring(images.outerHtml().indexOf("<img src=\"//")+12);
 										img_url = img_url.substring(0,img_url.indexOf("\""));
-										img_highres = images.get(0).attr("href").toString().substring(2);
+										img_highres = images.get(0).attr("href").substring(2);
 									}catch(Throwable th){
 										img_url = "";
 									}
