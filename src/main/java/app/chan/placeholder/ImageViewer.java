@@ -22,20 +22,18 @@ public class ImageViewer
 	public static void viewImage(Context context, String lowres_url, String highres_url)
 	{
 		//setup dialog element
-		final Context mcontext = context;
-		final Dialog imageDialog = new Dialog(mcontext);
+		final Dialog imageDialog = new Dialog(context);
 		imageDialog.setTitle("Thumbnail");
 		imageDialog.setCancelable(true);
 		imageDialog.setContentView(R.layout.image_viewer);
 		ImageView image = (ImageView) imageDialog.findViewById(R.id.imageView1);
-		final String highres_url_copy = highres_url;
 		
 		//setup viewing button
 		Button viewBtn = (Button) imageDialog.findViewById(R.id.Viewbutton);
 		Button saveBtn = (Button) imageDialog.findViewById(R.id.Savebutton);
 		viewBtn.setOnClickListener
 		(
-			new ViewClickListener(highres_url_copy, context, imageDialog)
+			new ViewClickListener(highres_url, context, imageDialog)
 		);
 		
 		saveBtn.setOnClickListener
@@ -50,7 +48,7 @@ public class ImageViewer
 					// The saved name is a random non-negative int plus the URL's extension, taken
 					// from its last dot. For example, "12345" + ".jpg" gives "12345.jpg". The URL
 					// must contain a dot, or substring gets -1 and throws.
-					file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + highres_url_copy.substring(highres_url_copy.lastIndexOf('.'));
+					file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + highres_url.substring(highres_url.lastIndexOf('.'));
 					
 					File tmp = new File(file);
 					// Draws new random names until no file with that name exists, so an existing
@@ -59,13 +57,13 @@ public class ImageViewer
 					{
 						file = ChanGlobals.deviceStorage.getStorage().getAbsolutePath();
 						file = file + File.separator;
-						file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + highres_url_copy.substring(highres_url_copy.lastIndexOf('.'));
+						file = file + Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE) ) + highres_url.substring(highres_url.lastIndexOf('.'));
 						
 						tmp = new File(file);
 					}
 					
 				    ImageDownloader imgDL = new ImageDownloader();
-					imgDL.download(highres_url_copy, file);
+					imgDL.download(highres_url, file);
 					
 					Toast.makeText(v.getContext(), "Saving image to "+file, Toast.LENGTH_SHORT).show();
 					// Closes the dialog as soon as the download starts, so the toast names the

@@ -40,12 +40,11 @@ class ViewClickListener implements View.OnClickListener
 		file = file + "tmp"+Integer.toString( (new Random()).nextInt(Integer.MAX_VALUE));
 		
 		//load in HIGH resolution image
-		final String fileLoc = file;
 		final ImageDownloader imageDownloader = new ImageDownloader();
 		imageDownloader.download(highres_url, file);
 		
 		//check when image is loaded, and then open with an intent
-		Thread imageCheck = new Thread(new ImageCheckRunnable(this, imageDownloader, fileLoc, context, imageDialog));
+		Thread imageCheck = new Thread(new ImageCheckRunnable(this, imageDownloader, file, context, imageDialog));
 		imageCheck.start();
 	}
 }

@@ -231,8 +231,7 @@ public class OfficialAPI
 				try
 				{  
 					JSONParser parser = new JSONParser();
-				    Object obj = parser.parse(jsonData);
-				    JSONObject jsonObject =  (JSONObject) obj;
+				    JSONObject jsonObject = (JSONObject) parser.parse(jsonData);
 				    
 				    if(!loading_thread)
 				    {
