@@ -435,7 +435,7 @@ public class Chan extends SherlockFragmentActivity {
 
 			// API level 11 and above uses SettingsActivity; older levels use
 			// SupportSettingsActivity. onActivityResult does not check the request code 0.
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				Intent intent = new Intent();
 				intent.setClass(Chan.this, SettingsActivity.class);
 				startActivityForResult(intent, 0);

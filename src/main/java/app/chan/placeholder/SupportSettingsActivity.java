@@ -20,7 +20,7 @@ public class SupportSettingsActivity extends SherlockPreferenceActivity
 	{
 		super.onCreate(savedInstanceState);
 		//only set up here for API < 11
-		if (Build.VERSION.SDK_INT < 11) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 		{
 			addPreferencesFromResource(R.xml.preferences);
 			

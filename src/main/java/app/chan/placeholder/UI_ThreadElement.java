@@ -120,7 +120,7 @@ public class UI_ThreadElement
 				// extension.
 				@SuppressLint("NewApi")
 				@Override
-				@TargetApi(11)
+				@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 				public boolean onLongClick(View v) 
 				{
 					//Open up image menu!
@@ -130,7 +130,7 @@ public class UI_ThreadElement
 					if(getHighResImageURL().length() > 0 || getLowResImageURL().length() > 0)
 					{
 						//Create a menu (API-11) or alertbox (1<=API<11)
-						if(Build.VERSION.SDK_INT>=11)  //if device API >= 11
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)  //if device API >= 11
 						{
 							// On API 11 and above this shows a popup menu anchored to the image.
 							// Below 11 it shows an AlertDialog list with the same item.

@@ -29,7 +29,7 @@ class ViewClickListener implements View.OnClickListener
 	public void onClick(View v) 
 	{
 		// Only the toast length differs between API levels.
-		if(Build.VERSION.SDK_INT>=11){Toast.makeText(v.getContext(), "This may take a moment...", Toast.LENGTH_SHORT).show();}
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){Toast.makeText(v.getContext(), "This may take a moment...", Toast.LENGTH_SHORT).show();}
 		else{Toast.makeText(v.getContext(), "This may take a moment...", Toast.LENGTH_LONG).show();}
 		
 		//store image in temp storage
