@@ -17,11 +17,11 @@ class ImageCheckRunnable implements Runnable
 	private final Dialog imageDialog;
 	
 	
-	ImageCheckRunnable(ViewClickListener o, ImageDownloader downloader, String s, Context context, Dialog dialog)
+	ImageCheckRunnable(ViewClickListener outer, ImageDownloader downloader, String fileLoc, Context context, Dialog dialog)
 	{	
-		this.outer = o;
+		this.outer = outer;
 		this.imageDownloader = downloader;
-		this.fileLoc = s;
+		this.fileLoc = fileLoc;
 		this.context = context;
 		this.imageDialog = dialog;
 	}

@@ -16,9 +16,9 @@ class ViewClickListener implements View.OnClickListener
 	private final Dialog imageDialog;
 	
 	
-	ViewClickListener(String s, Context context, Dialog dialog)
+	ViewClickListener(String highres_url, Context context, Dialog dialog)
 	{
-		this.highres_url = s;
+		this.highres_url = highres_url;
 		this.context = context;
 		this.imageDialog = dialog;
 	}

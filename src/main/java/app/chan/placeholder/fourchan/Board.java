@@ -82,11 +82,11 @@ class Board
 	}
 	
 	// Detailed constructor
-	public Board(String r, String n, boolean r18)
+	public Board(String ref, String name, boolean nsfw)
 	{
-		ref = r;
-		name = n;
-		nsfw = r18;
+		this.ref = ref;
+		this.name = name;
+		this.nsfw = nsfw;
 	}
 	
 	public String getRef()

@@ -36,10 +36,10 @@ public class OfficialAPI
 	private LinearLayout threadLayout;
 	private Context context;
 	
-	public OfficialAPI(LinearLayout l, Context c)
+	public OfficialAPI(LinearLayout threadLayout, Context context)
 	{
-		threadLayout = l;
-		context = c;
+		this.threadLayout = threadLayout;
+		this.context = context;
 		// The board list must be built before getBoards() or loadBoard(int) can be used.
 		buildBoards();
 	}
@@ -49,11 +49,11 @@ public class OfficialAPI
 	{
 		for(String b : Board.getBoardList())
 		{
-			boolean r18 = false;
+			boolean nsfw = false;
 			
 			if(b.contains("*"))
 			{
-				r18 = true;
+				nsfw = true;
 			}
 			
 			// Example: "/a/ - Anime & Manga" gives ref "/a/", because the "-" sits at index 4 and
@@ -61,14 +61,14 @@ public class OfficialAPI
 			String ref = b.substring(0, (b.indexOf("-") - 1));
 			String name = b.substring((b.indexOf("- ") + 2));
 			
-			if(r18)
+			if(nsfw)
 			{
 				// Example: "Random *" becomes "Random  ", since the star turns into a space and
 				// the trailing spaces stay.
 				name = name.replace('*', ' ');
 			}
 			
-			boards.add(new Board(ref, name, r18));
+			boards.add(new Board(ref, name, nsfw));
 		}
 	}
 	
@@ -102,7 +102,7 @@ public class OfficialAPI
 	/**
 	 * id is a position in the current getBoards() array.
 	 */
-	public void selectionHandle(Context c, int id)
+	public void selectionHandle(Context context, int id)
 	{
 		loadBoard(id);
 	}
@@ -120,12 +120,12 @@ public class OfficialAPI
 	}
 	
 	/**
-	 * s must contain " - ", for example "/a/ - Anime & Manga".
+	 * board must contain " - ", for example "/a/ - Anime & Manga".
 	 */
-	public void loadBoard(String s, int page)
+	public void loadBoard(String board, int page)
 	{
-		Toast.makeText(context, "Loading page " + page + " of "  + s, Toast.LENGTH_SHORT).show();
-		new OfficialThreadLoader(threadLayout, context, s, page).execute();
+		Toast.makeText(context, "Loading page " + page + " of "  + board, Toast.LENGTH_SHORT).show();
+		new OfficialThreadLoader(threadLayout, context, board, page).execute();
 		ChanGlobals.CURRENT_PAGE = page;
 		
 		ChanGlobals.THREAD_LOADED = false;
@@ -153,25 +153,25 @@ public class OfficialAPI
 		private boolean loading_thread, loadFail = false;
 		private int progress_count = 0, page;
 		
-		public OfficialThreadLoader(LinearLayout l, Context c, String s)
+		public OfficialThreadLoader(LinearLayout layout, Context context, String board)
 		{
-			layout = l;
-			context = c;
+			this.layout = layout;
+			this.context = context;
 			// Example: "/a/ - Anime & Manga" gives "/a/". Without " - ", indexOf returns -1 and
 			// substring throws.
-			board = s.substring(0, s.indexOf(" - "));
+			this.board = board.substring(0, board.indexOf(" - "));
 			page = 0;
 			threadID = null;
 			
 			loading_thread = false;
 		}
 		
-		public OfficialThreadLoader(LinearLayout l, Context c, String s, int i)
+		public OfficialThreadLoader(LinearLayout layout, Context context, String board, int page)
 		{
-			layout = l;
-			context = c;
-			board = s.substring(0, s.indexOf(" - "));
-			page = i;
+			this.layout = layout;
+			this.context = context;
+			this.board = board.substring(0, board.indexOf(" - "));
+			this.page = page;
 			threadID = null;
 			
 			loading_thread = false;
@@ -180,16 +180,16 @@ public class OfficialAPI
 		/**
 		 * page keeps its default of 0, and it is not used for thread URLs.
 		 */
-		public OfficialThreadLoader(LinearLayout l, Context c, String threadID_, String s)
+		public OfficialThreadLoader(LinearLayout layout, Context context, String threadID, String board)
 		{
-			layout = l;
-			context = c;
+			this.layout = layout;
+			this.context = context;
 			
 			loading_thread = true;
 			
-			board = s.substring(0, s.indexOf(" - "));
+			this.board = board.substring(0, board.indexOf(" - "));
 			
-			threadID = threadID_;
+			this.threadID = threadID;
 		}
 		
 		protected Void doInBackground(Void... args)
@@ -276,8 +276,8 @@ public class OfficialAPI
 					    			{
 						    			// When "sticky" is absent, get() returns null and
 						    			// toString() throws, so the fallback "0" is used.
-						    			Long sticky_Z = (Long) post.get("sticky");
-						    			sticky = sticky_Z.toString();
+						    			Long stickyValue = (Long) post.get("sticky");
+						    			sticky = stickyValue.toString();
 					    			} catch(Exception e)
 					    			{
 					    				sticky = "0";
@@ -285,8 +285,8 @@ public class OfficialAPI
 					    			
 					    			try
 					    			{
-						    			Long closed_Z = (Long) post.get("closed");
-						    			closed = closed_Z.toString();
+						    			Long closedValue = (Long) post.get("closed");
+						    			closed = closedValue.toString();
 					    			} catch(Exception e)
 					    			{
 					    				closed = "0";
@@ -585,8 +585,8 @@ public class OfficialAPI
 			    			
 			    			try
 			    			{
-				    			Long sticky_Z = (Long) post.get("sticky");
-				    			sticky = sticky_Z.toString();
+				    			Long stickyValue = (Long) post.get("sticky");
+				    			sticky = stickyValue.toString();
 			    			} catch(Exception e)
 			    			{
 			    				sticky = "0";
@@ -594,8 +594,8 @@ public class OfficialAPI
 			    			
 			    			try
 			    			{
-				    			Long closed_Z = (Long) post.get("closed");
-				    			closed = closed_Z.toString();
+				    			Long closedValue = (Long) post.get("closed");
+				    			closed = closedValue.toString();
 			    			} catch(Exception e)
 			    			{
 			    				closed = "0";

@@ -272,21 +272,21 @@ public class OldAPI {
 								if(text.length()>=100){
 									text = text.substring(0,100)+"...";
 								}
-								String dash = name+" "+hash+" "+title;
-								UI_ThreadElement adapt = new UI_ThreadElement(context);
-								adapt.setThreadID(id);
-								adapt.getInfo().setText(dash);
-								adapt.getText().setText(text);
+								String info = name+" "+hash+" "+title;
+								UI_ThreadElement ui = new UI_ThreadElement(context);
+								ui.setThreadID(id);
+								ui.getInfo().setText(info);
+								ui.getText().setText(text);
 								// Both URLs must be non-empty to be used. Otherwise both are
 								// cleared, and onProgressUpdate skips the thumbnail download.
 								if(img_url.length()>0 && img_highres.length()>0){
-									adapt.setLowResImageURL("http://"+img_url);
-									adapt.setHighResImageURL("http://"+img_highres);
+									ui.setLowResImageURL("http://"+img_url);
+									ui.setHighResImageURL("http://"+img_highres);
 								} else {
-									adapt.setLowResImageURL("");
-									adapt.setHighResImageURL("");
+									ui.setLowResImageURL("");
+									ui.setHighResImageURL("");
 								}
-								publishProgress(adapt);
+								publishProgress(ui);
 							} catch (Throwable th){
 							}
 						}
@@ -330,19 +330,19 @@ public class OldAPI {
 								}
 								Elements op_message = e.getElementsByAttributeValue("class", "postMessage");
 								String text = op_message.get(0).text();
-								String dash = name+" "+hash+" "+title;
-								UI_ThreadElement adapt = new UI_ThreadElement(context);
-								adapt.setThreadID(id);
-								adapt.getInfo().setText(dash);
-								adapt.getText().setText(text);
+								String info = name+" "+hash+" "+title;
+								UI_ThreadElement ui = new UI_ThreadElement(context);
+								ui.setThreadID(id);
+								ui.getInfo().setText(info);
+								ui.getText().setText(text);
 								if(img_url.length()>0 && img_highres.length()>0){
-									adapt.setLowResImageURL("http://"+img_url);
-									adapt.setHighResImageURL("http://"+img_highres);
+									ui.setLowResImageURL("http://"+img_url);
+									ui.setHighResImageURL("http://"+img_highres);
 								} else {
-									adapt.setLowResImageURL("");
-									adapt.setHighResImageURL("");
+									ui.setLowResImageURL("");
+									ui.setHighResImageURL("");
 								}
-								publishProgress(adapt);
+								publishProgress(ui);
 							} catch(Throwable th){
 							}
 						}
@@ -372,19 +372,19 @@ public class OldAPI {
 									}
 									Elements op_message = p.getElementsByAttributeValue("class", "postMessage");
 									String text = op_message.get(0).text();
-									String dash = name + " " + hash + " " +title;
-									UI_ThreadElement adapt = new UI_ThreadElement(context);
-									adapt.setThreadID(id);
-									adapt.getInfo().setText(dash);
-									adapt.getText().setText(text);
+									String info = name + " " + hash + " " +title;
+									UI_ThreadElement ui = new UI_ThreadElement(context);
+									ui.setThreadID(id);
+									ui.getInfo().setText(info);
+									ui.getText().setText(text);
 									if(img_url.length()>0 && img_highres.length()>0){
-										adapt.setLowResImageURL("http://"+img_url);
-										adapt.setHighResImageURL("http://"+img_highres);
+										ui.setLowResImageURL("http://"+img_url);
+										ui.setHighResImageURL("http://"+img_highres);
 									} else {
-										adapt.setLowResImageURL("");
-										adapt.setHighResImageURL("");
+										ui.setLowResImageURL("");
+										ui.setHighResImageURL("");
 									}
-									publishProgress(adapt);
+									publishProgress(ui);
 								} catch (Throwable th){
 								}
 							}
@@ -426,7 +426,7 @@ public class OldAPI {
 		 * Clears progress bar when it is done
 		 */
 		@Override
-		protected void onPostExecute(Void n){
+		protected void onPostExecute(Void result){
 			if(loadFail){
 				Toast.makeText(context,"There was a problem loading, please try again!",Toast.LENGTH_LONG).show();
 			}else{
